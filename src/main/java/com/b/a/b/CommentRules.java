@@ -1,0 +1,80 @@
+package com.b.a.b;
+
+public class CommentRules extends BaseRules {
+	
+	private static BaseRules instance;
+	private static final String[] openTokens;
+	private static final String[] closeTokens;
+	private static final char[] emptyChars;
+	
+	static {
+		openTokens = decode("").intern().split(decode("").intern());
+		closeTokens = decode("").intern().split(decode("").intern());
+		emptyChars = new char[] {};
+	}
+	
+	private CommentRules() {
+		super.setSymbols(emptyChars);
+		super.setPrimaryWords(openTokens);
+		super.setSecondaryWords(closeTokens);
+		super.addWordGroup(decode("").intern(), decode("").intern().split(decode("").intern()));
+		super.addWordGroup(decode("").intern(), decode("").intern().split(decode("").intern()));
+		super.addWordGroup(decode("").intern(), decode("").intern().split(decode("").intern()));
+		super.addWordGroup(decode("").intern(), decode("").intern().split(decode("").intern()));
+		super.addWordGroup(decode("").intern(), decode("").intern().split(decode("").intern()));
+		super.addWordGroup(decode("").intern(), decode("").intern().split(decode("").intern()));
+		super.addWordGroup(decode("").intern(), decode("").intern().split(decode("").intern()));
+		super.addWordGroup(decode("").intern(), decode("").intern().split(decode("").intern()));
+		super.addWordGroup(decode("").intern(), decode("").intern().split(decode("").intern()));
+		super.addWordGroup(decode("").intern(), decode("").intern().split(decode("").intern()));
+	}
+	
+	public static BaseRules getInstance() {
+		if (instance == null) {
+			instance = new CommentRules();
+		}
+		return instance;
+	}
+	
+	private static String decode(String str) {
+		StringBuilder sb = new StringBuilder();
+		char c[] = str.toCharArray();
+		for (int i = 0; i < c.length; i++) {
+			switch ((i % 4)) {
+				case 0:
+					sb.append((char) (c[i] ^ 0x1a6a1));
+					break;
+				case 1:
+					sb.append((char) (c[i] ^ 0x565c1272));
+					break;
+				case 2:
+					sb.append((char) (c[i] ^ 0xeebe2a47));
+					break;
+				default:
+					sb.append((char) ~c[i]);
+			}
+		}
+		return sb.toString();
+	}
+
+	@Override
+	public boolean isSeparator(char c) {
+		return false;
+	}
+
+	@Override
+	public boolean isLineCommentStart(char c, char d) {
+		return c == '-' && d == '-';
+	}
+
+	@Override
+	public boolean isLongBracketOpen(char c, char d) {
+		return c == '[' && d == '[';
+	}
+
+	@Override
+	public boolean isLongBracketClose(char c, char D) {
+		return c == ']' && D == ']';
+	}
+
+}

@@ -1,0 +1,200 @@
+package com.tencent.open.b;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+
+public class a {
+    protected static final Uri a = Uri.parse(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern());
+
+    // Maps the code from d(Context) to a name; unknown codes fall back to the value read by b(Context).
+    public static String a(Context context) {
+        int type = d(context);
+        if (type == 2) {
+            return _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern();
+        }
+        if (type == 1) {
+            return _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern();
+        }
+        if (type == 4) {
+            return _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern();
+        }
+        if (type == 16) {
+            return _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern();
+        }
+        if (type == 8) {
+            return _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern();
+        }
+        if (type == 64) {
+            return _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern();
+        }
+        if (type == 32) {
+            return _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern();
+        }
+        if (type == 512) {
+            return _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern();
+        }
+        if (type == 256) {
+            return _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern();
+        }
+        if (type == 2048) {
+            return _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern();
+        }
+        if (type != 1024) {
+            String name = b(context);
+            if (name == null || name.length() == 0) {
+                return _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern();
+            }
+            return name;
+        }
+        return _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern();
+    }
+
+    public static String b(Context context) {
+        try {
+            Cursor mCursor = context.getContentResolver().query(a, null, null, null, null);
+            if (mCursor == null) {
+                return null;
+            }
+            mCursor.moveToFirst();
+            if (mCursor.isAfterLast()) {
+                if (mCursor != null) {
+                    mCursor.close();
+                }
+                return null;
+            }
+            String apnName = mCursor.getString(mCursor.getColumnIndex(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern()));
+            if (mCursor != null) {
+                mCursor.close();
+            }
+            return apnName;
+        } catch (SecurityException sece) {
+            com.tencent.open.a.f.e(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern(), _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern() + sece.getMessage());
+        } catch (Exception e) {
+            com.tencent.open.a.f.e(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern(), _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern() + e.getMessage());
+        }
+        return "";
+    }
+
+    public static String c(Context context) {
+        String apnName;
+        try {
+            Cursor mCursor = context.getContentResolver().query(a, null, null, null, null);
+            if (mCursor == null) {
+                return null;
+            }
+            mCursor.moveToFirst();
+            if (mCursor.isAfterLast()) {
+                if (mCursor != null) {
+                    mCursor.close();
+                }
+                return null;
+            }
+            apnName = mCursor.getString(mCursor.getColumnIndex(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern()));
+            if (mCursor != null) {
+                mCursor.close();
+            }
+            return apnName;
+        } catch (SecurityException sece) {
+            com.tencent.open.a.f.e(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern(), _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern() + sece.getMessage());
+            apnName = "";
+        }
+        return apnName;
+    }
+
+    // Returns a bit-flag code for the active network; 128 when it cannot be determined.
+    public static int d(Context context) {
+        try {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern());
+            if (manager == null) {
+                return 128;
+            }
+            NetworkInfo networkinfo = manager.getActiveNetworkInfo();
+            if (networkinfo == null) {
+                return 128;
+            }
+            if (networkinfo.getTypeName().toUpperCase().equals(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern())) {
+                return 2;
+            }
+            String extra = networkinfo.getExtraInfo().toLowerCase();
+            if (extra.startsWith(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern())) {
+                return 1;
+            }
+            if (extra.startsWith(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern()) || extra.startsWith(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern())) {
+                return 4;
+            }
+            if (extra.startsWith(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern())) {
+                return 16;
+            }
+            if (extra.startsWith(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern())) {
+                return 8;
+            }
+            if (extra.startsWith(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern())) {
+                return 64;
+            }
+            if (extra.startsWith(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern())) {
+                return 32;
+            }
+            if (extra.startsWith(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern())) {
+                return 512;
+            }
+            if (extra.startsWith(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern())) {
+                return 256;
+            }
+            if (extra.startsWith(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern())) {
+                return 1024;
+            }
+            if (extra.startsWith(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern())) {
+                return 2048;
+            }
+            if (extra.startsWith(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern())) {
+                String apnName = c(context);
+                return (apnName == null || apnName.length() <= 0) ? 256 : 512;
+            }
+        } catch (Exception e) {
+            com.tencent.open.a.f.e(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern(), _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern() + e.getMessage());
+        }
+        return 128;
+    }
+
+    public static String e(Context context) {
+        String typeName;
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern());
+        if (manager == null) {
+            typeName = _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern();
+        } else {
+            NetworkInfo networkinfo = manager.getActiveNetworkInfo();
+            if (networkinfo != null) {
+                typeName = networkinfo.getTypeName();
+            } else {
+                typeName = _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern();
+            }
+        }
+        return typeName;
+    }
+
+    // Decodes an obfuscated string constant.
+    private static String _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ(String str) {
+        StringBuilder sb = new StringBuilder();
+        char[] cs = str.toCharArray();
+        for (int i = 0; i < cs.length; i++) {
+            switch (i % 4) {
+                case 0:
+                    sb.append((char) (cs[i] ^ 0x3eb4b));
+                    break;
+                case 1:
+                    sb.append((char) (cs[i] ^ 0x58569184));
+                    break;
+                case 2:
+                    sb.append((char) (cs[i] ^ 0x432a647f));
+                    break;
+                default:
+                    sb.append((char) ~cs[i]);
+                    break;
+            }
+        }
+        return sb.toString();
+    }
+}
