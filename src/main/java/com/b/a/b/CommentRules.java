@@ -1,8 +1,10 @@
 package com.b.a.b;
 
-public class CommentRules extends BaseRules {
+import com.cydavik.delims.LanguageDefinition;
+
+public class CommentRules extends LanguageDefinition {
 	
-	private static BaseRules instance;
+	private static LanguageDefinition instance;
 	private static final String[] openTokens;
 	private static final String[] closeTokens;
 	private static final char[] emptyChars;
@@ -14,9 +16,9 @@ public class CommentRules extends BaseRules {
 	}
 	
 	private CommentRules() {
-		super.setSymbols(emptyChars);
-		super.setPrimaryWords(openTokens);
-		super.setSecondaryWords(closeTokens);
+		super.setOtherChars(emptyChars);
+		super.setKeywords(openTokens);
+		super.setSymbols(closeTokens);
 		super.addWordGroup(decode("").intern(), decode("").intern().split(decode("").intern()));
 		super.addWordGroup(decode("").intern(), decode("").intern().split(decode("").intern()));
 		super.addWordGroup(decode("").intern(), decode("").intern().split(decode("").intern()));
@@ -29,7 +31,7 @@ public class CommentRules extends BaseRules {
 		super.addWordGroup(decode("").intern(), decode("").intern().split(decode("").intern()));
 	}
 	
-	public static BaseRules getInstance() {
+	public static LanguageDefinition getInstance() {
 		if (instance == null) {
 			instance = new CommentRules();
 		}
@@ -58,7 +60,7 @@ public class CommentRules extends BaseRules {
 	}
 
 	@Override
-	public boolean isSeparator(char c) {
+	public boolean isSpecialChar(char c) {
 		return false;
 	}
 

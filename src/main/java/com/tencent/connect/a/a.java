@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tencent.connect.auth.QQToken;
-import com.tencent.open.network.d;
-import com.tencent.open.utils.f;
+import com.tencent.open.network.StatReporter;
+import com.tencent.open.utils.ConfigProvider;
 
 import java.lang.reflect.Method;
 
@@ -33,7 +33,7 @@ public class a {
   }
 
   public static boolean a(Context ctx, QQToken qqtoken) {
-    return f.a(ctx, qqtoken.getAppId()).b(decode(""));
+    return ConfigProvider.getInstance(ctx, qqtoken.getAppId()).getBoolean(decode(""));
   }
 
   public static void b(Context ctx, QQToken qqtoken) {
@@ -81,7 +81,7 @@ public class a {
 
   public static void d(Context ctx, QQToken qqtoken) {
     if (!TextUtils.isEmpty(qqtoken.getOpenId())) {
-      d.a().a(
+      StatReporter.getInstance().reportEventQuiet(
           qqtoken.getOpenId(),
           qqtoken.getAppId(),
           decode(""),

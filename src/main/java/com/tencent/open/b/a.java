@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
+import com.tencent.open.log.LogManager;
+
 public class a {
     protected static final Uri a = Uri.parse(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern());
 
@@ -71,9 +73,9 @@ public class a {
             }
             return apnName;
         } catch (SecurityException sece) {
-            com.tencent.open.a.f.e(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern(), _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern() + sece.getMessage());
+            LogManager.logError(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern(), _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern() + sece.getMessage());
         } catch (Exception e) {
-            com.tencent.open.a.f.e(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern(), _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern() + e.getMessage());
+            LogManager.logError(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern(), _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern() + e.getMessage());
         }
         return "";
     }
@@ -98,7 +100,7 @@ public class a {
             }
             return apnName;
         } catch (SecurityException sece) {
-            com.tencent.open.a.f.e(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern(), _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern() + sece.getMessage());
+            LogManager.logError(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern(), _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern() + sece.getMessage());
             apnName = "";
         }
         return apnName;
@@ -154,7 +156,7 @@ public class a {
                 return (apnName == null || apnName.length() <= 0) ? 256 : 512;
             }
         } catch (Exception e) {
-            com.tencent.open.a.f.e(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern(), _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern() + e.getMessage());
+            LogManager.logError(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern(), _ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern() + e.getMessage());
         }
         return 128;
     }

@@ -1,12 +1,12 @@
 package com.tencent.open.log;
 
 public abstract class BaseLogger {
-	private volatile int level = LogConstants.flushSeconds;
+	private volatile int level = LogConstants.LOGCAT_LEVEL;
 	private volatile boolean enabled = true;
 	private LogFormatter formatter = LogFormatter.DEFAULT;
 
 	public BaseLogger() {
-		this(LogConstants.flushSeconds, true, LogFormatter.DEFAULT);
+		this(LogConstants.LOGCAT_LEVEL, true, LogFormatter.DEFAULT);
 	}
 
 	public BaseLogger(final int level, final boolean enabled,

@@ -15,13 +15,13 @@ public class LogManager {
 	protected static final LogConfig logConfig;
 
 	static {
-		int maxHours = LogConstants.maxHours;
-		long maxAgeMillis = LogConstants.maxAgeMillis;
+		int maxHours = LogConstants.MAX_FILE_COUNT;
+		long maxAgeMillis = LogConstants.MAX_AGE;
 		File logDir = getLogDirectory();
 		logConfig = new LogConfig(logDir, maxHours,
-				LogConstants.maxFileBytes, LogConstants.bufferCapacity,
-				LogConstants.logDirName, LogConstants.maxLogLines,
-				10, LogConstants.cacheDirName,
+				LogConstants.MAX_BUFFER_SIZE, LogConstants.BUFFER_SIZE,
+				LogConstants.FILE_PREFIX, LogConstants.FLUSH_INTERVAL,
+				10, LogConstants.FILE_SUFFIX,
 				maxAgeMillis);
 	}
 
@@ -60,13 +60,13 @@ public class LogManager {
 	}
 
 	protected static File getLogDirectory() {
-		String cacheDirName = LogConstants.logPath;
+		String cacheDirName = LogConstants.LOG_DIR;
 		boolean cacheOnSd = false;
 
 		try {
 			FileUtils.StorageInfo sdcardInfo = FileUtils.ExternalStorage.getExternalStorageInfo();
 			if (sdcardInfo != null
-					&& sdcardInfo.getFreeBytes() > LogConstants.maxCacheBytes) {
+					&& sdcardInfo.getFreeBytes() > LogConstants.MAX_FILE_SIZE) {
 				cacheOnSd = true;
 			}
 		} catch (Throwable e) {
@@ -137,7 +137,7 @@ public class LogManager {
 		}
 		LogcatLogger.INSTANCE.log(level, Thread.currentThread(),
 				System.currentTimeMillis(), tag, msg, exception);
-		if (FileUtils.Flags.hasFlag(LogConstants.retrySeconds, level)
+		if (FileUtils.Flags.hasFlag(LogConstants.FILE_LEVEL, level)
 				&& writer != null) {
 			writer.log(level, Thread.currentThread(),
 					System.currentTimeMillis(), tag, msg, exception);

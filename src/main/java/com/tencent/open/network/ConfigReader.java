@@ -8,7 +8,7 @@ public class ConfigReader
 
 	public static int getConfigValue()
 	{
-		int frequency = ConfigProvider.getConfig(AppEnvironment.getContext(), null).getInt(decode("").intern());
+		int frequency = ConfigProvider.getInstance(AppEnvironment.getContext(), null).getInt(decode("").intern());
 		return (frequency == 0 ? 2 : frequency);
 	}
 	public static int getConfigValue(String appKey)
@@ -16,7 +16,7 @@ public class ConfigReader
 		if(AppEnvironment.getContext() == null)
 			return 100;
 		
-		int frequency = ConfigProvider.getConfig(AppEnvironment.getContext(), appKey).getInt(decode("").intern());
+		int frequency = ConfigProvider.getInstance(AppEnvironment.getContext(), appKey).getInt(decode("").intern());
 		return (frequency == 0 ? 100 : frequency);
 	}
 

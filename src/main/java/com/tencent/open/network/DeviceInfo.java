@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.tencent.open.b.a;
 import com.tencent.open.log.LogManager;
 import com.tencent.open.utils.AppEnvironment;
 
@@ -88,7 +89,7 @@ public class DeviceInfo {
 				sb.append(decode("").intern() + android.os.Build.MODEL + '&');
 				sb.append(decode("").intern() + android.os.Build.VERSION.RELEASE + '&');
 				sb.append(decode("").intern() + android.os.Build.VERSION.SDK_INT + '&');
-				String apnName = NetworkUtils.getApnName(context);
+				String apnName = a.b(context);
 				if (apnName == null) {
 					apnName = "";
 				}
@@ -97,7 +98,7 @@ public class DeviceInfo {
 				sb.append(decode("").intern() + (Environment.getExternalStorageState().equals(decode("").intern()) ? 1 : 0) + '&');
 				sb.append(decode("").intern() + metrics.widthPixels + '*' + metrics.heightPixels).append('&');
 				sb.append(decode("").intern() + android.os.Build.MANUFACTURER + decode("").intern());
-				sb.append(decode("").intern()).append(NetworkUtils.getActiveNetworkTypeName(context));
+				sb.append(decode("").intern()).append(a.e(context));
 				cachedDeviceInfo = sb.toString();
 			}
 

@@ -9,6 +9,8 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.tencent.open.b.SerializableBundle;
+import com.tencent.open.b.a;
 import com.tencent.open.log.LogManager;
 import com.tencent.open.utils.AppEnvironment;
 import com.tencent.open.utils.BundleBuilder;
@@ -218,10 +220,10 @@ public class ReportManager {
                     finalParams.putString(decodeEventString("").intern(), decodeEventString("").intern());
                     finalParams.putString(decodeEventString("").intern(), Build.VERSION.RELEASE);
                     finalParams.putString(decodeEventString("").intern(), BundleBuilder.getAppVersion(AppEnvironment.getContext()));
-                    finalParams.putString(decodeEventString("").intern(), NetworkUtils.getNetworkName(AppEnvironment.getContext()));
+                    finalParams.putString(decodeEventString("").intern(), a.a(AppEnvironment.getContext()));
                     finalParams.putString(decodeEventString("").intern(), DeviceInfo.getLanguage2());
                     finalParams.putString(decodeEventString("").intern(), DeviceInfo.getScreenSize(AppEnvironment.getContext()));
-                    finalParams.putString(decodeEventString("").intern(), NetworkUtils.getApnName(AppEnvironment.getContext()));
+                    finalParams.putString(decodeEventString("").intern(), a.b(AppEnvironment.getContext()));
                     finalParams.putString(decodeEventString("").intern(), Build.MODEL);
                     finalParams.putString(decodeEventString("").intern(), TimeZone.getDefault().getID());
                     finalParams.putString(decodeEventString("").intern(), decodeEventString("").intern());
@@ -229,7 +231,7 @@ public class ReportManager {
                     String appId = BundleBuilder.getMetaDataValue(AppEnvironment.getContext(), decodeEventString("").intern());
                     finalParams.putString(decodeEventString("").intern(), appId);
 
-                    finalParams.putString(decodeEventString("").intern(), BundleBuilder.getMetaData(AppEnvironment.getContext(), decodeEventString("").intern()));
+                    finalParams.putString(decodeEventString("").intern(), BundleBuilder.getMetaDataValue(AppEnvironment.getContext(), decodeEventString("").intern()));
                     finalParams.putString(decodeEventString("").intern(), BundleBuilder.getAppInfo(AppEnvironment.getContext(), AppEnvironment.getAppId()));
                     finalParams.putString(decodeEventString("").intern(), AppEnvironment.getAppId());
                     finalParams.putString(decodeEventString("").intern(), BundleBuilder.getMetaDataValue(AppEnvironment.getContext(), AppEnvironment.getAppId()));
@@ -323,7 +325,7 @@ public class ReportManager {
                     long dur = SystemClock.elapsedRealtime() - startTime;
 
                     Bundle params = new Bundle();
-                    String networkType = NetworkUtils.getNetworkName(AppEnvironment.getContext());
+                    String networkType = a.a(AppEnvironment.getContext());
                     params.putString(decodeStatString("").intern(), networkType);
                     params.putString(decodeStatString("").intern(), decodeStatString("").intern());
                     params.putString(decodeStatString("").intern(), protocol);
@@ -332,7 +334,7 @@ public class ReportManager {
                     StringBuilder sb = new StringBuilder();
                     sb.append(decodeStatString("").intern()).append(networkType).append('&');
                     sb.append(decodeStatString("").intern()).append(Environment.getExternalStorageState().equals(decodeStatString("").intern()) ? 1 : 0).append('&');
-                    sb.append(decodeStatString("").intern()).append(NetworkUtils.getActiveNetworkTypeName(AppEnvironment.getContext()));
+                    sb.append(decodeStatString("").intern()).append(a.e(AppEnvironment.getContext()));
                     String sysEventValue = sb.toString();
                     params.putString(decodeStatString("").intern(), sysEventValue);
 
@@ -418,7 +420,7 @@ public class ReportManager {
                     if (null != params) {
                         boolean success = false;
                         int failCount = 0;
-                        int maxRetryCount = HttpCfgProvider.getConfigValue();
+                        int maxRetryCount = ConfigReader.getConfigValue();
                         if (maxRetryCount == 0) maxRetryCount = 3;
                         LogManager.logDebug(decodeRequestString("").intern(), decodeRequestString("").intern() + maxRetryCount);
                         HttpClient client = HttpUtils.getHttpClient(AppEnvironment.getContext(), null, url);
@@ -539,7 +541,7 @@ public class ReportManager {
                 result = false;
             }
         } else if (name.equals(decodeString("").intern())) {
-            sampleRate = HttpCfgProvider.getConfigValue(value);
+            sampleRate = ConfigReader.getConfigValue(value);
             if (random.nextInt(100) < sampleRate) {
                 result = true;
             } else {
@@ -783,7 +785,7 @@ public class ReportManager {
                     }
 
                     LogManager.logVerbose(decodePendingString("").intern(), decodePendingString("").intern() + params.toString());
-                    int maxRetryCount = HttpCfgProvider.getConfigValue();
+                    int maxRetryCount = ConfigReader.getConfigValue();
                     int failCount = 0;
                     boolean success = false;
 

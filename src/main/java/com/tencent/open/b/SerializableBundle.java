@@ -5,13 +5,13 @@ import android.os.Bundle;
 import java.io.Serializable;
 import java.util.HashMap;
 
-public class b implements Serializable {
-    public final HashMap<String, String> a = new HashMap<>();
+public class SerializableBundle implements Serializable {
+    public final HashMap<String, String> params = new HashMap<>();
 
-    public b(Bundle bundle) {
+    public SerializableBundle(Bundle bundle) {
         if (bundle != null) {
             for (String key : bundle.keySet()) {
-                this.a.put(key, bundle.getString(key));
+                this.params.put(key, bundle.getString(key));
             }
         }
     }
