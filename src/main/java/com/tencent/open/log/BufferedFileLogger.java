@@ -3,6 +3,7 @@ package com.tencent.open.log;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.Process;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -72,7 +73,7 @@ public class BufferedFileLogger extends BaseLogger implements Handler.Callback {
 		openWriter();
 		
 		// Start flushing thread
-		flushThread = new HandlerThread(config.getFilePrefix(), config.getMaxFiles());
+		flushThread = new HandlerThread(config.getFilePrefix(), Process.THREAD_PRIORITY_BACKGROUND);
 		
 		if(flushThread != null) {
 			flushThread.start();
@@ -153,6 +154,7 @@ public class BufferedFileLogger extends BaseLogger implements Handler.Callback {
 			try {			
 				writer = new FileWriter(this.logFile, true);
 			} catch (IOException e) {
+				writer = null;
 				return null;
 			}
 		}
@@ -220,11 +222,15 @@ public class BufferedFileLogger extends BaseLogger implements Handler.Callback {
 	}
 	
 	public void shutdown() {
+		// Stop the looper once the pending flush has run
+		flushThread.quitSafely();
+		try {
+			flushThread.join();
+		} catch (InterruptedException e) {
+		}
+		
 		// Close the writer
 		closeWriter();
-		
-		// Stop the looper 
-		flushThread.quit();
 	}
 	
 	public LogConfig getConfig() {

@@ -8,7 +8,7 @@ import com.tencent.open.utils.AppEnvironment;
 import java.io.File;
 
 public class LogManager {
-	public static LogManager instance = null;
+	public static volatile LogManager instance = null;
 	private static boolean initialized = false;
 
 	protected BufferedFileLogger writer = null;

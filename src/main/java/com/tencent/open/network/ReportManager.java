@@ -829,7 +829,8 @@ public class ReportManager {
                             rspSize = 0;
                             statusCode = -4;
                         } catch (HttpUtils.NetworkUnavailableException e) {
-                            //清空要重发的包列表
+                            //缓存到本地，再清空要重发的包列表
+                            ReportCache.getInstance().saveReports(decodePendingString("").intern(), pendingReports);
                             pendingReports.clear();
                             LogManager.logDebug(decodePendingString("").intern(), decodePendingString("").intern());
                             return;

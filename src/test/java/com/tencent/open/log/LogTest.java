@@ -65,7 +65,12 @@ public class LogTest {
 		assertTrue(written.contains("[FileTag] first record"));
 		assertTrue(written.contains("[FileTag] second record"));
 		assertFalse(written.contains("verbose record"));
+
+		// what is still buffered is written at shut-down, as LogManager.destroy asks
+		logger.log(16, Thread.currentThread(), 0, "FileTag", "last record", null);
+		logger.requestFlush();
 		logger.shutdown();
+		assertTrue(read(logFile).contains("[FileTag] last record"));
 	}
 
 	private static String read(File file) throws Exception {
