@@ -10,22 +10,22 @@ import com.tencent.open.utils.ConfigProvider;
 import java.lang.reflect.Method;
 
 public class a {
-  private static boolean g = false;
-  private static Class<?> a = null;
-  private static Class<?> b = null;
-  private static Method c = null;
-  private static Method d_3 = null;
+  private static boolean initialized = false;
+  private static Class<?> configClass = null;
+  private static Class<?> serviceClass = null;
+  private static Method reportOpenIdMethod = null;
+  private static Method trackEventMethod = null;
   private static Method e = null;
-  private static Method f_2 = null;
+  private static Method setEnabledMethod = null;
 
   public static void a(Context ctx, QQToken qqtoken, String actionEId, String... extra) {
-    if (!g) {
+    if (!initialized) {
       return;
     }
     b(ctx, qqtoken);
 
     try {
-      d_3.invoke(b, ctx, actionEId, extra);
+      trackEventMethod.invoke(serviceClass, ctx, actionEId, extra);
 
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -39,9 +39,9 @@ public class a {
   public static void b(Context ctx, QQToken qqtoken) {
     try {
       if (a(ctx, qqtoken)) {
-        f_2.invoke(a, true);
+        setEnabledMethod.invoke(configClass, true);
       } else {
-        f_2.invoke(a, false);
+        setEnabledMethod.invoke(configClass, false);
       }
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -54,26 +54,26 @@ public class a {
     String appId = decode("") + appkey;
 
     try {
-      a = Class.forName(decode(""));
-      b = Class.forName(decode(""));
+      configClass = Class.forName(decode(""));
+      serviceClass = Class.forName(decode(""));
 
-      c = b.getMethod(decode(""), Context.class, String.class);
-      d_3 = b.getMethod(decode(""), Context.class, String.class, String[].class);
-      e = b.getMethod(decode(""), Context.class, int.class);
+      reportOpenIdMethod = serviceClass.getMethod(decode(""), Context.class, String.class);
+      trackEventMethod = serviceClass.getMethod(decode(""), Context.class, String.class, String[].class);
+      e = serviceClass.getMethod(decode(""), Context.class, int.class);
 
-      f_2 = a.getMethod(decode(""), boolean.class);
+      setEnabledMethod = configClass.getMethod(decode(""), boolean.class);
       b(context, qqtoken);
 
-      a.getMethod(decode(""), boolean.class).invoke(a, false);
-      a.getMethod(decode(""), boolean.class).invoke(a, true);
-      a.getMethod(decode(""), int.class).invoke(a, 24 * 60);
+      configClass.getMethod(decode(""), boolean.class).invoke(configClass, false);
+      configClass.getMethod(decode(""), boolean.class).invoke(configClass, true);
+      configClass.getMethod(decode(""), int.class).invoke(configClass, 24 * 60);
       Class parameterType = Class.forName(decode(""));
-      a.getMethod(decode(""), parameterType).invoke(a,
+      configClass.getMethod(decode(""), parameterType).invoke(configClass,
           parameterType.getField(decode("")).get(null));
-      b.getMethod(decode(""), Context.class, String.class, String.class).invoke(b,
+      serviceClass.getMethod(decode(""), Context.class, String.class, String.class).invoke(serviceClass,
           context, appId, Class.forName(decode("")).getField(decode("")).get(null));
 
-      g = true;
+      initialized = true;
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -91,11 +91,11 @@ public class a {
           decode(""),
           decode(""));
     }
-    if (g) {
+    if (initialized) {
       b(ctx, qqtoken);
       if (null != qqtoken.getOpenId()) {
         try {
-          c.invoke(b, ctx, qqtoken.getOpenId());
+          reportOpenIdMethod.invoke(serviceClass, ctx, qqtoken.getOpenId());
         } catch (Exception ex) {
           ex.printStackTrace();
         }
