@@ -5,20 +5,20 @@ import com.cydavik.delims.LanguageDefinition;
 public class CommentRules extends LanguageDefinition {
 	
 	private static LanguageDefinition instance;
-	private static final String[] openTokens;
-	private static final String[] closeTokens;
+	private static final String[] keywordList;
+	private static final String[] symbolList;
 	private static final char[] emptyChars;
 	
 	static {
-		openTokens = decode("").intern().split(decode("").intern());
-		closeTokens = decode("").intern().split(decode("").intern());
+		keywordList = decode("").intern().split(decode("").intern());
+		symbolList = decode("").intern().split(decode("").intern());
 		emptyChars = new char[] {};
 	}
 	
 	private CommentRules() {
 		super.setOtherChars(emptyChars);
-		super.setKeywords(openTokens);
-		super.setSymbols(closeTokens);
+		super.setKeywords(keywordList);
+		super.setSymbols(symbolList);
 		super.addWordGroup(decode("").intern(), decode("").intern().split(decode("").intern()));
 		super.addWordGroup(decode("").intern(), decode("").intern().split(decode("").intern()));
 		super.addWordGroup(decode("").intern(), decode("").intern().split(decode("").intern()));
@@ -75,8 +75,8 @@ public class CommentRules extends LanguageDefinition {
 	}
 
 	@Override
-	public boolean isLongBracketClose(char c, char D) {
-		return c == ']' && D == ']';
+	public boolean isLongBracketClose(char c, char d) {
+		return c == ']' && d == ']';
 	}
 
 }
