@@ -82,8 +82,7 @@ public class LogConfig {
 
 	public File currentFile() {
 		long time = System.currentTimeMillis();
-		File fileForTime = fileForTime(time);
-		return fileForTime;
+		return fileForTime(time);
 	}
 	
 	private File fileForTime(long time) {

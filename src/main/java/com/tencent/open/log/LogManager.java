@@ -15,14 +15,12 @@ public class LogManager {
 	protected static final LogConfig logConfig;
 
 	static {
-		int maxHours = LogConstants.MAX_FILE_COUNT;
-		long maxAgeMillis = LogConstants.MAX_AGE;
 		File logDir = getLogDirectory();
-		logConfig = new LogConfig(logDir, maxHours,
+		logConfig = new LogConfig(logDir, LogConstants.MAX_FILE_COUNT,
 				LogConstants.MAX_BUFFER_SIZE, LogConstants.BUFFER_SIZE,
 				LogConstants.FILE_PREFIX, LogConstants.FLUSH_INTERVAL,
 				10, LogConstants.FILE_SUFFIX,
-				maxAgeMillis);
+				LogConstants.MAX_AGE);
 	}
 
 	public static final void logVerbose(String tag, String text) {
@@ -120,11 +118,11 @@ public class LogManager {
 	protected void writeLog(int level, String tag, String msg,
 			Throwable exception) {
 		if (initialized) {
-			String _waid = AppEnvironment.getAppInfo();
-			if (TextUtils.isEmpty(_waid)) {
+			String appInfo = AppEnvironment.getAppInfo();
+			if (TextUtils.isEmpty(appInfo)) {
 				decode("").intern();
 			} else {
-				String header = _waid + decode("").intern() + decode("").intern();
+				String header = appInfo + decode("").intern() + decode("").intern();
 				if (writer == null) {
 					return;
 				}
