@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.Process;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -64,7 +65,7 @@ public class ReportManager {
 
         //用于构造网络请求Handler
         if (handlerThread == null) {
-            handlerThread = new HandlerThread(decodeString("").intern(), 10);
+            handlerThread = new HandlerThread(decodeString("").intern(), Process.THREAD_PRIORITY_BACKGROUND);
             handlerThread.start();
         }
         if (handlerThread.isAlive() && null != handlerThread.getLooper()) {
@@ -148,11 +149,11 @@ public class ReportManager {
     /**
      * 获取上报阀值
      *
-     * @param time 返回码，为0时读取第一档配置，否则读取第二档配置
+     * @param retCode 返回码，为0时读取第一档配置，否则读取第二档配置
      */
-    protected int getReportLimit(int time) {
+    protected int getReportLimit(int retCode) {
         int limit;
-        if (time == 0) {
+        if (retCode == 0) {
             limit = ConfigProvider.getInstance(AppEnvironment.getContext(), null).getInt(decodeString("").intern());
             if (limit == 0) {
                 limit = 10;
@@ -269,8 +270,8 @@ public class ReportManager {
      *
      * @param startTime   开始时间（elapsedRealtime）
      */
-    public void reportStat(String protocol, long startTime, long connectTime, long finishTime, int isSuccess) {
-        reportStat(protocol, startTime, connectTime, finishTime, isSuccess, "", false);
+    public void reportStat(String protocol, long startTime, long connectTime, long finishTime, int retCode) {
+        reportStat(protocol, startTime, connectTime, finishTime, retCode, "", false);
     }
 
     /**
@@ -280,16 +281,16 @@ public class ReportManager {
      * @param  immediateReport 立即上报
      */
     public void reportStat(final String protocol, final long startTime, final long connectTime,
-                           final long finishTime, final int isSuccess, final String appid, final boolean immediateReport) {
+                           final long finishTime, final int retCode, final String appid, final boolean immediateReport) {
 
         LogManager.logVerbose(decodeString("").intern(), decodeString("").intern() + protocol
                 + decodeString("").intern() + startTime
                 + decodeString("").intern() + connectTime
                 + decodeString("").intern() + finishTime
-                + decodeString("").intern() + isSuccess
+                + decodeString("").intern() + retCode
                 + decodeString("").intern() + appid);
 
-        String statKey = isSuccess + "";
+        String statKey = retCode + "";
         if (!shouldSample(decodeString("").intern(), statKey) && immediateReport == false) {
             return;
         }
@@ -338,7 +339,7 @@ public class ReportManager {
                     String sysEventValue = sb.toString();
                     params.putString(decodeStatString("").intern(), sysEventValue);
 
-                    int level = 100 / getReportLimit(isSuccess);
+                    int level = 100 / getReportLimit(retCode);
                     if (level <= 0) {
                         level = 1;
                     } else if (level > 100) {
@@ -347,7 +348,7 @@ public class ReportManager {
                     params.putString(decodeStatString("").intern(), level + "");
 
                     params.putString(decodeStatString("").intern(), connectTime + "");
-                    params.putString(decodeStatString("").intern(), isSuccess + "");
+                    params.putString(decodeStatString("").intern(), retCode + "");
                     params.putString(decodeStatString("").intern(), finishTime + "");
                     //距开始时间的耗时
                     params.putString(decodeStatString("").intern(), dur + "");
@@ -386,9 +387,9 @@ public class ReportManager {
      * @param url    地址
      * @param method 请求方式
      * @param params 参数
-     * @param needEncrpyt 是否需要url编码
+     * @param needUrlEncode 是否需要url编码
      */
-    public void sendHttpRequest(final String url, final String method, final Bundle params, final boolean needEncrpyt) {
+    public void sendHttpRequest(final String url, final String method, final Bundle params, final boolean needUrlEncode) {
         ExecutorUtils.execute(new Runnable() {
 
             //还原混淆后的字符串
@@ -425,7 +426,7 @@ public class ReportManager {
                         LogManager.logDebug(decodeRequestString("").intern(), decodeRequestString("").intern() + maxRetryCount);
                         HttpClient client = HttpUtils.getHttpClient(AppEnvironment.getContext(), null, url);
                         String encodedParams = HttpUtils.encodeUrl(params);
-                        if (needEncrpyt) {
+                        if (needUrlEncode) {
                             encodedParams = URLEncoder.encode(encodedParams);
                         }
                         HttpUriRequest request;
