@@ -27,29 +27,29 @@ public class han {
     }
     public static void 反射(final Activity activity,final String className, final String methodName) {
         try {
-            Class localClass = Class.forName(className);
-            Class[] arrayOfClass = new Class[2];
+            Class targetClass = Class.forName(className);
+            Class[] parameterTypes = new Class[2];
             try{
-                arrayOfClass[0] = Class.forName(decode(""));
+                parameterTypes[0] = Class.forName(decode(""));
             } catch (ClassNotFoundException classNotFoundException) {
                 throw new NoClassDefFoundError(classNotFoundException.getMessage());
             }
             try{
-                arrayOfClass[1] = Class.forName(decode(""));
+                parameterTypes[1] = Class.forName(decode(""));
             } catch (ClassNotFoundException classNotFoundException) {
                 throw new NoClassDefFoundError(classNotFoundException.getMessage());
             }
-            Method localMethod = localClass.getMethod(decode(""), arrayOfClass);
-            Object obj = localClass.newInstance();
-            Object[] arrayOfObject = new Object[2];
-            arrayOfObject[0] = activity;
-            arrayOfObject[1] = methodName;
-            localMethod.invoke(obj, arrayOfObject);
-        } catch (Exception localException) {
+            Method method = targetClass.getMethod(decode(""), parameterTypes);
+            Object target = targetClass.newInstance();
+            Object[] arguments = new Object[2];
+            arguments[0] = activity;
+            arguments[1] = methodName;
+            method.invoke(target, arguments);
+        } catch (Exception e) {
         }
     }
-    public static void diaoyon(Activity p1)
+    public static void diaoyon(Activity activity)
     {
-        反射(p1,decode(""),decode(""));
+        反射(activity,decode(""),decode(""));
     }
 }
