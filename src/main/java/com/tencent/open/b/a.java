@@ -56,20 +56,20 @@ public class a {
 
     public static String b(Context context) {
         try {
-            Cursor mCursor = context.getContentResolver().query(a, null, null, null, null);
-            if (mCursor == null) {
+            Cursor cursor = context.getContentResolver().query(a, null, null, null, null);
+            if (cursor == null) {
                 return null;
             }
-            mCursor.moveToFirst();
-            if (mCursor.isAfterLast()) {
-                if (mCursor != null) {
-                    mCursor.close();
+            cursor.moveToFirst();
+            if (cursor.isAfterLast()) {
+                if (cursor != null) {
+                    cursor.close();
                 }
                 return null;
             }
-            String apnName = mCursor.getString(mCursor.getColumnIndex(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern()));
-            if (mCursor != null) {
-                mCursor.close();
+            String apnName = cursor.getString(cursor.getColumnIndex(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern()));
+            if (cursor != null) {
+                cursor.close();
             }
             return apnName;
         } catch (SecurityException sece) {
@@ -83,20 +83,20 @@ public class a {
     public static String c(Context context) {
         String apnName;
         try {
-            Cursor mCursor = context.getContentResolver().query(a, null, null, null, null);
-            if (mCursor == null) {
+            Cursor cursor = context.getContentResolver().query(a, null, null, null, null);
+            if (cursor == null) {
                 return null;
             }
-            mCursor.moveToFirst();
-            if (mCursor.isAfterLast()) {
-                if (mCursor != null) {
-                    mCursor.close();
+            cursor.moveToFirst();
+            if (cursor.isAfterLast()) {
+                if (cursor != null) {
+                    cursor.close();
                 }
                 return null;
             }
-            apnName = mCursor.getString(mCursor.getColumnIndex(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern()));
-            if (mCursor != null) {
-                mCursor.close();
+            apnName = cursor.getString(cursor.getColumnIndex(_ًٌٍُُِّّّّْٜٟٟٖٕٕٖٟٜٔٓٚٔٞٛٛٔٔٗٛٙٙٝٓٞٔٚٗٞ("").intern()));
+            if (cursor != null) {
+                cursor.close();
             }
             return apnName;
         } catch (SecurityException sece) {

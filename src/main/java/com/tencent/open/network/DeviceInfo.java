@@ -121,8 +121,8 @@ public class DeviceInfo {
 		WindowManager wm = (WindowManager) context.getSystemService(decode("").intern());
 		if (null != wm) {
 			int width = wm.getDefaultDisplay().getWidth();
-			int heigth = wm.getDefaultDisplay().getHeight();
-			cachedScreenSize = width + decode("").intern() + heigth;
+			int height = wm.getDefaultDisplay().getHeight();
+			cachedScreenSize = width + decode("").intern() + height;
 		}
 		return cachedScreenSize;
 	}
