@@ -17,7 +17,7 @@ public class SerializableBundle implements Serializable {
     }
 
     // Decodes an obfuscated string constant.
-    private static String _ٌٌٌٌٍََُُِِِّّّّْٕٜٟٜٟٕٜٚ٘ٝٛٚٚٛٞٝٝٛ٘ٞٛ٘ٛ(String str) {
+    private static String decode(String str) {
         StringBuilder sb = new StringBuilder();
         char[] cs = str.toCharArray();
         for (int i = 0; i < cs.length; i++) {
